@@ -3,8 +3,8 @@ package com.altevel.mobile.calificaciones;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.sigma_gson.Gson;
-import com.google.sigma_gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.altevel.mobile.App;
 import com.altevel.mobile.system.SGMException;
 import com.altevel.mobile.target.uza.R;
