@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Pasos de las pruebas: la app recorrida como la recorre un usuario, con Robolectric como anfitrion. */
 abstract class Pasos {
@@ -48,21 +50,32 @@ abstract class Pasos {
 
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
         long fin = System.currentTimeMillis() + 20000;
-        do {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condicion.getAsBoolean() && System.currentTimeMillis() < fin) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (!condicion.getAsBoolean() && System.currentTimeMillis() < fin && sleep());
+        }
         assertTrue(condicion.getAsBoolean());
-    }
-
-    private static boolean sleep() throws InterruptedException {
-        Thread.sleep(20);
-        return true;
     }
 
     /** Espera el fin de la carga: datos en pantalla o vuelta al login. */
     static MainActivity cargada(MainActivity main) throws InterruptedException {
         esperar(() -> texto(main, R.id.nombreAlumno).length() > 0 || main.isFinishing());
         return main;
+    }
+
+    /** Escribe usuario y clave y pulsa Aceptar; con 'respuesta' contesta al dialogo de recordar. Sigue a la lista. */
+    static void aceptar(LoginActivity login, String usuario, String clave, Integer respuesta) {
+        ((TextView) login.findViewById(R.id.login)).setText(usuario);
+        ((TextView) login.findViewById(R.id.password)).setText(clave);
+        login.findViewById(R.id.Blogin).performClick();
+        if (respuesta != null) {
+            AlertDialog recordar = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("¿Recordar la contraseña?", shadowOf(recordar).getTitle().toString());
+            recordar.getButton(respuesta).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
     }
 
     static MainActivity demo() throws InterruptedException {

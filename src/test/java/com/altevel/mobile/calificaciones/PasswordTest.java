@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.TextView;
 
@@ -25,20 +24,6 @@ public class PasswordTest extends Pasos {
 
     private static SharedPreferences preferencias() {
         return App.getContext().getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE);
-    }
-
-    /** Escribe usuario y clave y pulsa Aceptar; con 'respuesta' contesta al dialogo de recordar. */
-    private static void aceptar(LoginActivity login, String usuario, String clave, Integer respuesta) {
-        ((TextView) login.findViewById(R.id.login)).setText(usuario);
-        ((TextView) login.findViewById(R.id.password)).setText(clave);
-        login.findViewById(R.id.Blogin).performClick();
-        if (respuesta != null) {
-            AlertDialog recordar = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("¿Recordar la contraseña?", shadowOf(recordar).getTitle().toString());
-            recordar.getButton(respuesta).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Sale del login como al pasar a la lista, y lo abre de nuevo. */

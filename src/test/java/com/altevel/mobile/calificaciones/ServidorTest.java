@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowToast;
@@ -56,14 +54,10 @@ public class ServidorTest extends Pasos {
         }
     }
 
-    /** Escribe usuario y clave, acepta y contesta "no" a recordar la clave. */
+    /** Entra con usuario y clave, contestando "no" a recordar la clave. */
     private static MainActivity entrar(String usuario, String clave) {
         LoginActivity login = login().get();
-        ((TextView) login.findViewById(R.id.login)).setText(usuario);
-        ((TextView) login.findViewById(R.id.password)).setText(clave);
-        login.findViewById(R.id.Blogin).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        aceptar(login, usuario, clave, AlertDialog.BUTTON_NEGATIVE);
         return siguiente(login, MainActivity.class).get();
     }
 
