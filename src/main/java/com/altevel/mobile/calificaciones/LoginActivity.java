@@ -50,6 +50,11 @@ public class LoginActivity
     private boolean mostrarChangelog = false;
 
     /**
+     * The changelog dialog this instance has shown, so that a resume does not show it twice.
+     */
+    private AlertDialog dialogoChangelog;
+
+    /**
      * Primera vez que se muestra la ventana.
      */
     private boolean pwdPrimVez;
@@ -138,7 +143,8 @@ public class LoginActivity
 
         if ( mostrarChangelog )
         {
-            mostrarChangelog();
+            if ( dialogoChangelog == null || !dialogoChangelog.isShowing() )
+                mostrarChangelog();
         }
         else
         {
@@ -217,8 +223,8 @@ public class LoginActivity
     }
 
     /**
-     * Shows the changelog page in a WebView. The flag is set after show() and is cleared only by
-     * the close button.
+     * Shows the changelog page in a WebView. The flag is set after show() and is cleared by the
+     * close button or when the dialog is cancelled, as with the back key.
      */
     private void mostrarChangelog()
     {
@@ -240,7 +246,16 @@ public class LoginActivity
             }
         });
 
-        builder.show();
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel( DialogInterface dialog )
+            {
+                mostrarChangelog = false;
+            }
+        });
+
+        dialogoChangelog = builder.show();
 
         mostrarChangelog = true;
     }
@@ -270,7 +285,7 @@ public class LoginActivity
                 tv.setText("");
             }
 
-            tv.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         else
         {

@@ -447,7 +447,7 @@ public class MainActivity
 
                 try
                 {
-                    appVer = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
+                    appVer = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0).versionName;
                 }
                 catch ( PackageManager.NameNotFoundException e )
                 {

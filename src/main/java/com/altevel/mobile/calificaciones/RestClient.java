@@ -37,7 +37,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 public class RestClient {
-    private static String convertStreamToString(InputStream is) {
+    private static String convertStreamToString(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -47,6 +47,7 @@ public class RestClient {
             }
         } catch (IOException e) {
             Log.e("SIGMA", "", e);
+            throw e;
         } finally {
             try {
                 is.close();
@@ -57,21 +58,21 @@ public class RestClient {
         return sb.toString();
     }
 
-    // Crea el cliente HTTP: sin verificacion de certificados si asi se pide, o con el
+    // Crea el cliente HTTP: con los certificados de confianza del sistema si asi se pide, o con el
     // almacen de confianza incluido en los recursos en otro caso.
     private static DefaultHttpClient createHttpClient(final String protocol, final int port, boolean tslSkipVerification) {
 
-        // Si esta activada la opcion de no verificar TLS y utilizamos https creamos un cliente distinto
-        // a la opcion default. 
+        // Si esta activada la opcion trustCert y utilizamos https creamos un cliente distinto
+        // a la opcion default, que verifica con los certificados del sistema.
         if (tslSkipVerification && "https".equals(protocol)) {
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
             HttpProtocolParams.setUseExpectContinue(params, true);
 
-            // Setup the client to use our factory to disable SSL checks
+            // Setup the client to check the certificate and the host name
             SchemeRegistry schReg = new SchemeRegistry();
-            schReg.register(new Scheme("https", new FakeSocketFactory(), port));
+            schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), port));
             ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
             return new DefaultHttpClient(conMgr, params);
         } else {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.altevel.mobile.App;
 import com.altevel.mobile.calificaciones.util.Cache;
 import com.altevel.mobile.target.uza.R;
 
@@ -46,6 +47,8 @@ public class PantallasTest extends Pasos {
         assertTrue(novedades.isShowing());
         assertEquals("Novedades de esta versión", shadowOf(novedades).getTitle().toString());
         assertEquals("file:///android_asset/changelog.html", shadowOf((WebView) shadowOf(novedades).getView()).getLastLoadedUrl());
+        primera.pause().resume();
+        assertSame(novedades, ShadowAlertDialog.getLatestAlertDialog());
 
         // Sigue abierto tras un giro, hasta pulsar Cerrar
         primera.recreate();
@@ -58,6 +61,16 @@ public class PantallasTest extends Pasos {
 
         login();
         assertSame(tras, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Cerrado con la tecla atras tampoco vuelve
+        App.getContext().getSharedPreferences(LoginActivity.class.getName(), 0).edit().clear().commit();
+        ActivityController<LoginActivity> otra = login();
+        AlertDialog cancelado = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(tras, cancelado);
+        cancelado.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        otra.pause().resume();
+        assertSame(cancelado, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -152,7 +165,7 @@ public class PantallasTest extends Pasos {
         ActivityController<LoginActivity> cl = login();
         elegir(cl.get(), R.id.MostrarPassword);
         cl.recreate();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) cl.get().findViewById(R.id.password)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) cl.get().findViewById(R.id.password)).getInputType());
 
         // Un giro durante la carga: la nueva pantalla recibe la carga en curso
         cl.get().findViewById(R.id.Bdemo).performClick();
@@ -160,6 +173,9 @@ public class PantallasTest extends Pasos {
         c.recreate();
         MainActivity main = cargada(c.get());
         assertEquals(2, lista(main).getGroupCount());
+        MainActivity.CargaDiferidaTask sinPantalla = new MainActivity.CargaDiferidaTask(main);
+        sinPantalla.deattach();
+        assertEquals(2, sinPantalla.doInBackground().getListaResultados().size());
 
         // Un giro con datos y el acerca de abierto: los datos sin nueva carga, y el dialogo
         elegir(main, R.id.AcercaDe);

@@ -76,7 +76,7 @@ public class PasswordTest extends Pasos {
 
         // La primera vez borra la clave recuperada
         elegir(login, R.id.MostrarPassword);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, clave.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, clave.getInputType());
         assertEquals("", clave.getText().toString());
         assertEquals("Ocultar contraseña", menu(login).findItem(R.id.MostrarPassword).getTitle().toString());
 

@@ -128,6 +128,13 @@ public class ServidorTest extends Pasos {
         String json = RestClient.connect("https", "localhost", puerto, "/calificaciones", "alumna", "secreto1", "1.0", false);
         assertTrue(json, json.contains("\"nombre\":\"Marta\""));
         try {
+            // Tambien con trustCert "true" se verifica el certificado, y el del sustituto no es de una autoridad
+            RestClient.connect("https", "localhost", puerto, "/calificaciones", "alumna", "secreto1", "1.0", true);
+            fail();
+        } catch (SGMException e) {
+            assertEquals(R.string.error_conexion, e.getIdMsgError());
+        }
+        try {
             RestClient.connect("https", "localhost", puerto, "/otra", "alumna", "secreto1", "1.0", false);
             fail();
         } catch (SGMException e) {

@@ -15,7 +15,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Factoria de sockets https que acepta cualquier certificado del servidor (trustCert "true").
+ * Factoria de sockets https que acepta cualquier certificado del servidor. RestClient ya no la usa:
+ * con trustCert "true" verifica el certificado con los de confianza del sistema.
  */
 public class FakeSocketFactory implements LayeredSocketFactory {
 
