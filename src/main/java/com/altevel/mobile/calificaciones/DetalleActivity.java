@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.altevel.mobile.App;
 import com.altevel.mobile.calificaciones.util.Cache;
+import com.altevel.mobile.calificaciones.util.Constantes;
 import com.altevel.mobile.core.BaseActivity;
 import com.altevel.mobile.target.uza.R;
 import com.altevel.restful.msg.Calificacion;
@@ -203,7 +204,7 @@ public class DetalleActivity extends BaseActivity
 		((TextView)findViewById(R.id.asignatura)).setText(cal.getAsignatura());
 		((TextView)findViewById(R.id.calificacion)).setText(cal.getCalificacion());
 		((TextView)findViewById(R.id.nota)).setText(df.format(cal.getNota()));
-		((TextView)findViewById(R.id.fechaCalificacion)).setText(DateFormat.format("dd/MM/yyyy", cal.getTime()));
+		((TextView)findViewById(R.id.fechaCalificacion)).setText(DateFormat.format(Constantes.DATE_PATTERN, cal.getTime()));
 		((TextView)findViewById(R.id.convocatoria)).setText(cal.getConvocatoria());
 		((TextView)findViewById(R.id.creditos)).setText(String.valueOf(cal.getCreditos()));
 		((TextView)findViewById(R.id.tipoAsignatura)).setText(cal.getTipoAsignatura());
@@ -249,7 +250,7 @@ public class DetalleActivity extends BaseActivity
 			{
 				((TextView)findViewById(R.id.fechaRevision)).setText(
 						DateFormat.format(
-								"dd/MM/yyyy", 
+								Constantes.DATE_PATTERN, 
 								cal.getFechaRevision()
 						)
 				);

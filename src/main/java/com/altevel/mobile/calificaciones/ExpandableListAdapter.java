@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altevel.mobile.App;
+import com.altevel.mobile.calificaciones.util.Constantes;
 import com.altevel.mobile.target.uza.R;
 import com.altevel.restful.msg.Calificacion;
 import com.altevel.restful.msg.Expediente;
@@ -101,7 +102,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			{
 				content += android.text.format.DateFormat
 				.format(
-					"dd/MM/yyyy", 
+					Constantes.DATE_PATTERN, 
 					calificacion.getFechaRevision()
 				)
 				+ 
@@ -123,7 +124,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				context.getString(R.string.f_calificacion) + ": " +
 				android.text.format.DateFormat
 				.format(
-					"dd/MM/yyyy", 
+					Constantes.DATE_PATTERN, 
 					calificacion.getTime()
 				)
 			);

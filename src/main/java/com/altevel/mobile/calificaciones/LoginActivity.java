@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altevel.mobile.calificaciones.util.Cache;
+import com.altevel.mobile.calificaciones.util.Constantes;
 import com.altevel.mobile.core.BaseActivity;
 import com.altevel.mobile.core.CryptoUtility;
 import com.altevel.mobile.target.uza.R;
@@ -37,7 +38,7 @@ public class LoginActivity
     implements View.OnClickListener
 {
 
-    private static final int TEXT_PASSWORD = 129;
+    private static final int TEXT_PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
     private static final String TAG = "LoginActivity";
 
@@ -155,7 +156,7 @@ public class LoginActivity
                 // The default of 0 means that, with no stored code, the changelog also shows on
                 // the first run. Example: stored 5 and installed 6 stores 6 and shows it once; the
                 // next resume compares 6 < 6 and skips it.
-                int version_code = settings.getInt("app_version_code", 0);
+                int version_code = settings.getInt(VERSIONCODE_PREF_KEY, 0);
 
                 int app_version_code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 
@@ -164,7 +165,7 @@ public class LoginActivity
                     // The new code is stored before the dialog opens. A recreation while it is
                     // open brings it back through mostrarChangelog, not through this comparison.
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putInt("app_version_code", app_version_code);
+                    editor.putInt(VERSIONCODE_PREF_KEY, app_version_code);
                     editor.commit();
 
                     mostrarChangelog();
@@ -445,7 +446,7 @@ public class LoginActivity
             pwd = ((TextView) findViewById(R.id.password)).getText().toString();
         }
 
-        editor.putString("usr", login);
+        editor.putString(Constantes.USERNAME_KEY, login);
 
         String crypto = CLAVE_CIFRADO;
         String prePwd = pwd;
@@ -455,16 +456,16 @@ public class LoginActivity
         try
         {
             prePwd = CryptoUtility.encrypt(crypto, pwd);
-            editor.putString("crypto", "true");
+            editor.putString(Constantes.ENCRYPTED_PASSWORD, "true");
         }
         catch ( Exception e )
         {
             prePwd = pwd;
-            editor.remove("crypto");
+            editor.remove(Constantes.ENCRYPTED_PASSWORD);
             e.printStackTrace();
         }
 
-        editor.putString("pass", prePwd);
+        editor.putString(Constantes.PASSWORD_KEY, prePwd);
         editor.commit();
     }
 
@@ -472,9 +473,9 @@ public class LoginActivity
     {
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
-        String login = settings.getString("usr", null);
-        String pwd = settings.getString("pass", null);
-        String prePwd = settings.getString("crypto", null);
+        String login = settings.getString(Constantes.USERNAME_KEY, null);
+        String pwd = settings.getString(Constantes.PASSWORD_KEY, null);
+        String prePwd = settings.getString(Constantes.ENCRYPTED_PASSWORD, null);
 
         // Only the presence of "crypto" is checked, not its value. If decryption fails, pwd keeps
         // the stored value.
@@ -517,8 +518,8 @@ public class LoginActivity
     {
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
-        String login = settings.getString("usr", null);
-        String pwd = settings.getString("pass", null);
+        String login = settings.getString(Constantes.USERNAME_KEY, null);
+        String pwd = settings.getString(Constantes.PASSWORD_KEY, null);
 
         try
         {

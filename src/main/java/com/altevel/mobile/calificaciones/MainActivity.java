@@ -240,11 +240,11 @@ public class MainActivity
             {
                 intent = new Intent(this, OptionsActivity.class);
 
-                // The data goes to the other screen through the Cache singleton. Request code 2
-                // reloads when the result is 1.
+                // The data goes to the other screen through the Cache singleton. A changed language
+                // reloads the list.
                 Cache.getInstance().setDatosCalificaciones(datos);
 
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, OptionsActivity.ACTIVITY_ID);
 
                 break;
             }
@@ -331,13 +331,13 @@ public class MainActivity
     {
         Intent intent = new Intent(this, DetalleActivity.class);
 
-        // The child view's tag must be the Calificacion. Request code 1 closes this screen when
-        // the detail returns its close code.
+        // The child view's tag must be the Calificacion. This screen closes when the detail
+        // returns its close code.
         Cache.getInstance().setEscogido((Calificacion) v.getTag());
 
         Cache.getInstance().setDatosCalificaciones(datos);
 
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, DetalleActivity.ACTIVITY_ID);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class MainActivity
 
         switch ( requestCode )
         {
-            case 1:
+            case DetalleActivity.ACTIVITY_ID:
             {
                 if ( resultCode == DetalleActivity.getCloseRequest() )
                     finish();
@@ -355,9 +355,9 @@ public class MainActivity
                 break;
             }
 
-            case 2:
+            case OptionsActivity.ACTIVITY_ID:
             {
-                if ( resultCode == 1 )
+                if ( resultCode == OptionsActivity.RESULT_LANG_CHANGED )
                 {
                     reload();
                 }
