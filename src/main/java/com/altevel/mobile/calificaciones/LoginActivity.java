@@ -341,10 +341,7 @@ public class LoginActivity
     @Override
     public Object onRetainNonConfigurationInstance()
     {
-        Object result;
         HashMap<String, Object> h = new HashMap<String, Object>(1);
-
-        result = h;
 
         // Marks a configuration change so that onDestroy leaves pwdPrimVez as it is.
         haGirado = true;
@@ -356,7 +353,7 @@ public class LoginActivity
         // reached here.
         h.put("mostrarPassword", String.valueOf(mostrarPassword));
 
-        return h.isEmpty() ? super.onRetainNonConfigurationInstance() : result;
+        return h.isEmpty() ? super.onRetainNonConfigurationInstance() : h;
     }
 
     @Override
@@ -448,14 +445,13 @@ public class LoginActivity
 
         editor.putString(Constantes.USERNAME_KEY, login);
 
-        String crypto = CLAVE_CIFRADO;
         String prePwd = pwd;
 
         // If encryption fails, the plain password is stored and the "crypto" marker is removed.
         // loadLastPassword then treats it as unencrypted.
         try
         {
-            prePwd = CryptoUtility.encrypt(crypto, pwd);
+            prePwd = CryptoUtility.encrypt(CLAVE_CIFRADO, pwd);
             editor.putString(Constantes.ENCRYPTED_PASSWORD, "true");
         }
         catch ( Exception e )
@@ -475,11 +471,11 @@ public class LoginActivity
 
         String login = settings.getString(Constantes.USERNAME_KEY, null);
         String pwd = settings.getString(Constantes.PASSWORD_KEY, null);
-        String prePwd = settings.getString(Constantes.ENCRYPTED_PASSWORD, null);
+        String cifrada = settings.getString(Constantes.ENCRYPTED_PASSWORD, null);
 
         // Only the presence of "crypto" is checked, not its value. If decryption fails, pwd keeps
         // the stored value.
-        if ( prePwd != null )
+        if ( cifrada != null )
         {
             try
             {

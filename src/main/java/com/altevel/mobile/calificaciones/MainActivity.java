@@ -72,10 +72,10 @@ public class MainActivity
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
         {
             @Override
-            public boolean onChildClick( ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4 )
+            public boolean onChildClick( ExpandableListView parent, View v, int groupPosition, int childPosition, long id )
             {
                 // Delegates to onClick, which expects the child view's tag to hold a Calificacion.
-                onClick(arg1);
+                onClick(v);
 
                 return false;
             }
@@ -157,10 +157,7 @@ public class MainActivity
     @Override
     public Object onRetainNonConfigurationInstance()
     {
-        Object result;
         HashMap<String, Object> h = new HashMap<String, Object>(2);
-
-        result = h;
 
         if ( cargaDiferidaTask != null )
         {
@@ -181,7 +178,7 @@ public class MainActivity
         if ( datos != null )
             h.put("datos", datos);
 
-        return h.isEmpty() ? super.onRetainNonConfigurationInstance() : result;
+        return h.isEmpty() ? super.onRetainNonConfigurationInstance() : h;
     }
 
     @Override
@@ -438,7 +435,7 @@ public class MainActivity
         }
 
         @Override
-        protected RespuestaCalificaciones doInBackground( Void... arg0 )
+        protected RespuestaCalificaciones doInBackground( Void... params )
         {
             RespuestaCalificaciones result = null;
             try

@@ -60,11 +60,11 @@ public class RestClient {
 
     // Crea el cliente HTTP: con los certificados de confianza del sistema si asi se pide, o con el
     // almacen de confianza incluido en los recursos en otro caso.
-    private static DefaultHttpClient createHttpClient(final String protocol, final int port, boolean tslSkipVerification) {
+    private static DefaultHttpClient createHttpClient(final String protocol, final int port, boolean trustCert) {
 
         // Si esta activada la opcion trustCert y utilizamos https creamos un cliente distinto
         // a la opcion default, que verifica con los certificados del sistema.
-        if (tslSkipVerification && "https".equals(protocol)) {
+        if (trustCert && "https".equals(protocol)) {
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
@@ -107,13 +107,13 @@ public class RestClient {
         }
     }
 
-    public static String connect(String protocol, String host, int port, String ruta, String usr, String pw, String versionSigdroid, boolean tslSkipVerification) throws SGMException {
+    public static String connect(String protocol, String host, int port, String ruta, String usr, String pw, String versionSigdroid, boolean trustCert) throws SGMException {
         String ret = null;
         Locale locale = Locale.getDefault();
         String url = protocol + "://" + host + ":" + port + ruta + "?idioma=" + URLEncoder.encode(locale.getLanguage())
                 + "&pais=" + URLEncoder.encode(locale.getCountry()) + "&av=" + URLEncoder.encode(Build.VERSION.RELEASE)
                 + "&sv=" + versionSigdroid + "&os=ANDROID";
-        DefaultHttpClient httpclient = createHttpClient(protocol, port, tslSkipVerification);
+        DefaultHttpClient httpclient = createHttpClient(protocol, port, trustCert);
         httpclient.getCredentialsProvider().setCredentials(
                 new AuthScope(host, port),
                 new UsernamePasswordCredentials(usr, pw));
