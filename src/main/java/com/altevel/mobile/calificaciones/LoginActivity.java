@@ -173,7 +173,7 @@ public class LoginActivity
             }
             catch ( PackageManager.NameNotFoundException e )
             {
-                Log.e(TAG, "Error comiteando el c\ufffddigo de versi\ufffdn: " + e.getMessage(), e);
+                Log.e(TAG, "Error comiteando el código de versión: " + e.getMessage(), e);
 
                 e.printStackTrace();
             }

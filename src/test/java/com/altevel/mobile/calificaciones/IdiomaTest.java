@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13: el idioma elegido en las opciones, desde el menu de la lista. */
+/** El idioma elegido en las opciones, desde el menu de la lista. */
 @RunWith(RobolectricTestRunner.class)
 public class IdiomaTest extends Pasos {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J3, J8, J9, J11, J12, J15, J16: las pantallas con los datos de demostracion. */
+/** Las pantallas con los datos de demostracion. */
 @RunWith(RobolectricTestRunner.class)
 public class PantallasTest extends Pasos {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6, J7: recordar la clave, recuperarla al volver, mostrarla y ocultarla. */
+/** Recordar la clave, recuperarla al volver, mostrarla y ocultarla. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends Pasos {
 

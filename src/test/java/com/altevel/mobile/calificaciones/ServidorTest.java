@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J5, J10, J14: la entrada contra el sustituto del servicio de calificaciones (stubs/GradesServer.java). */
+/** La entrada contra el sustituto del servicio de calificaciones (stubs/GradesServer.java). */
 @RunWith(RobolectricTestRunner.class)
 public class ServidorTest extends Pasos {
 
