@@ -19,8 +19,8 @@ public class OptionsActivity extends BaseActivity {
     public static final int ACTIVITY_ID = 2;
     // Resultados entregados a la actividad padre al cerrar la misma
     public static final int RESULT_LANG_CHANGED = 1;
-    private int cont1 = 0;
-    private int cont2 = 0;
+    private int seleccionesIniciales = 0;
+    private int seleccionesRecibidas = 0;
     private String[] idiomas;
     private Activity self;
 
@@ -88,7 +88,7 @@ public class OptionsActivity extends BaseActivity {
         Idioma.setSelection(spinnerPos);
 
         Idioma.setOnItemSelectedListener(new MyOnItemSelectedListener());
-        cont1=1;
+        seleccionesIniciales=1;
         adapter.notifyDataSetChanged();
 
 
@@ -98,8 +98,8 @@ public class OptionsActivity extends BaseActivity {
 
         public void onItemSelected(AdapterView<?> parent,
                 View view, int pos, long id) {
-            if (cont2 < cont1) { // controla el estado inical del control
-                cont2++;
+            if (seleccionesRecibidas < seleccionesIniciales) { // controla el estado inicial del control
+                seleccionesRecibidas++;
             } else {
                 String[] s = idiomas[pos].split("_");
                 // Se guarda en preferencias
